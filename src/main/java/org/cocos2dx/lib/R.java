@@ -1,0 +1,23 @@
+package org.cocos2dx.lib;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int done = 0x7f090013;
+
+        public static final int go = 0x7f090014;
+
+        public static final int next = 0x7f090016;
+
+        public static final int search = 0x7f09001e;
+
+        public static final int send = 0x7f09001f;
+    }
+}
