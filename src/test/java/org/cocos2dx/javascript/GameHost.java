@@ -1,0 +1,60 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.obvovan.wggoogleplay.WgGooglePlayWrapper;
+import com.obvovan.wgsdk.WgSDKWrapper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import ping.PingServer;
+
+/**
+ * The start example (mvn -q test -Dtest=GameHost): it does the hosts' part. It starts the ping
+ * stand-in, launches AppActivity as Android would, then makes the calls that the game's JS makes
+ * through the bridge, printing each result and the log lines; lines tagged JS are what JS runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        HttpServer pings = PingServer.start(RuntimeEnvironment.getApplication());
+        try {
+            System.out.println("== launching AppActivity");
+            Robolectric.buildActivity(AppActivity.class).create().start().resume();
+            Thread.sleep(1000);
+
+            System.out.println("== the game's JS calls");
+            WgSDKWrapper.init("{\"onWgPay\":\"onWgPay\",\"onVideoCompleted\":\"onVideoCompleted\"}");
+            WgSDKWrapper.logEvent("tutorial_done", "{\"step\":5,\"collect_info\":true}");
+            WgSDKWrapper.setUserID("player-42");
+            WgSDKWrapper.setUserLevel(7);
+            WgSDKWrapper.startLevel("level-7");
+            WgSDKWrapper.finishLevel("level-7");
+            WgSDKWrapper.logPayment("{\"transactionId\":\"order-1\",\"productName\":\"gems_100\",\"price\":0.99,\"currency\":\"USD\",\"channelName\":\"Google Play\"}");
+            System.out.println("getIdentifier() -> " + WgSDKWrapper.getIdentifier());
+            System.out.println("isDebug() -> " + WgSDKWrapper.isDebug());
+            WgSDKWrapper.reportError("Error", "level-7 failed to load");
+
+            WgGooglePlayWrapper.init();
+            BillingClient.stock(new SkuDetails("gems_100", 990000, "USD"));
+            WgGooglePlayWrapper.wgPay("gems_100");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+        } finally {
+            pings.stop(0);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Play Billing's consume parameters: the purchase token to consume.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+
+    final String token;
+
+    private ConsumeParams(String token) {
+        this.token = token;
+    }
+
+    public static Builder c() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String token;
+
+        public Builder a(String purchaseToken) {
+            this.token = purchaseToken;
+            return this;
+        }
+
+        public Builder b(String developerPayload) {
+            return this;
+        }
+
+        public ConsumeParams a() {
+            return new ConsumeParams(token);
+        }
+    }
+}
