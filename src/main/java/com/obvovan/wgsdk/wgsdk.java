@@ -13,6 +13,8 @@ import android.view.WindowManager;
 
 import androidx.core.app.a_2;
 
+import ads.RewardedVideo;
+
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TDGAMission;
@@ -247,10 +249,29 @@ public class wgsdk {
     }
 
     protected void initAds(String options) {
+        try {
+            adConfig = new JSONObject(options);
+            Log.d(TAG, "广告配置为： " + adConfig.toString());
+        } catch (Exception e) {
+            Log.e(TAG, "广告初始化失败" + e.getMessage());
+        }
     }
 
     protected boolean isAdReady() {
-        return false;
+        return !readyAdNetwork().isEmpty();
+    }
+
+    /**
+     * The first network of adPriority that has settings in adConfig, or "" when none has.
+     */
+    private String readyAdNetwork() {
+        for (int i = 0; i < adPriority.length(); i++) {
+            String network = adPriority.optString(i);
+            if (adConfig.has(network)) {
+                return network;
+            }
+        }
+        return "";
     }
 
     protected Boolean isDebug() {
@@ -484,7 +505,25 @@ public class wgsdk {
 
 
     protected String playVideoAd() {
-        return "";
+        String trackId = readyAdNetwork();
+        if (trackId.isEmpty()) {
+            Log.d(TAG, "没有可播放的广告");
+            return trackId;
+        }
+        Log.d(TAG, "播放广告 " + trackId);
+        adPlaying = true;
+        RewardedVideo.show(trackId, new RewardedVideo.Listener() {
+            @Override
+            public void onCompleted(String network) {
+                onVideoCompleted(network);
+            }
+
+            @Override
+            public void onClosed(String network) {
+                onVideoClose(network);
+            }
+        });
+        return trackId;
     }
 
 
@@ -496,6 +535,12 @@ public class wgsdk {
     }
 
     protected void setAdPriority(String priorityStr) {
+        try {
+            adPriority = new JSONArray(priorityStr);
+            Log.d(TAG, "广告优先级为： " + adPriority.toString());
+        } catch (Exception e) {
+            Log.e(TAG, "设置广告优先级失败" + e.getMessage());
+        }
     }
 
     protected void setUserID(String userName) {

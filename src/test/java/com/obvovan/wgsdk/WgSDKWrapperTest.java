@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -135,6 +136,35 @@ public class WgSDKWrapperTest {
     @Test
     public void isDebugReadsTheManifest() {
         assertTrue(WgSDKWrapper.isDebug());
+    }
+
+    @Test
+    public void playVideoAdShowsTheFirstConfiguredNetworkAndRewardsOnClose() {
+        WgSDKWrapper.init("{\"onVideoCompleted\":\"videoDone\"}");
+        WgSDKWrapper.initAds("{\"unity\":{\"gameId\":\"1\"},\"vungle\":{}}");
+        WgSDKWrapper.setAdPriority("[\"admob\",\"unity\",\"vungle\"]");
+        assertTrue(WgSDKWrapper.isAdReady());
+        assertEquals("unity", WgSDKWrapper.playVideoAd());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("videoDone(\"unity\",true);"), logs("JS"));
+    }
+
+    @Test
+    public void noAdPlaysWithoutAConfiguredNetworkInThePriority() {
+        WgSDKWrapper.init("{\"onVideoCompleted\":\"videoDone\"}");
+        WgSDKWrapper.initAds("{\"unity\":{}}");
+        WgSDKWrapper.setAdPriority("[\"admob\"]");
+        assertFalse(WgSDKWrapper.isAdReady());
+        assertEquals("", WgSDKWrapper.playVideoAd());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logs("JS").isEmpty());
+    }
+
+    @Test
+    public void aCompletionWithNoAdPlayingIsDeliveredAtOnce() {
+        WgSDKWrapper.init("{\"onVideoCompleted\":\"videoDone\"}");
+        wgsdk.getInstance().onVideoCompleted("t-1");
+        assertEquals(List.of("videoDone(\"t-1\",true);"), logs("JS"));
     }
 
     @Test

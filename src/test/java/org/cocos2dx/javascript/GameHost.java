@@ -48,6 +48,12 @@ public class GameHost {
             System.out.println("isDebug() -> " + WgSDKWrapper.isDebug());
             WgSDKWrapper.reportError("Error", "level-7 failed to load");
 
+            WgSDKWrapper.initAds("{\"unity\":{\"gameId\":\"demo\"}}");
+            WgSDKWrapper.setAdPriority("[\"admob\",\"unity\"]");
+            System.out.println("isAdReady() -> " + WgSDKWrapper.isAdReady());
+            System.out.println("playVideoAd() -> " + WgSDKWrapper.playVideoAd());
+            shadowOf(Looper.getMainLooper()).idle();
+
             WgGooglePlayWrapper.init();
             BillingClient.stock(new SkuDetails("gems_100", 990000, "USD"));
             WgGooglePlayWrapper.wgPay("gems_100");
