@@ -2,10 +2,12 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.measurement.a.a_2;
 import com.obvovan.wggoogleplay.WgGooglePlayWrapper;
 import com.obvovan.wgsdk.WgSDKWrapper;
 import com.sun.net.httpserver.HttpServer;
@@ -33,8 +35,14 @@ public class GameHost {
         HttpServer pings = PingServer.start(RuntimeEnvironment.getApplication());
         try {
             System.out.println("== launching AppActivity");
-            Robolectric.buildActivity(AppActivity.class).create().start().resume();
+            AppActivity activity = Robolectric.buildActivity(AppActivity.class).create().start().resume().get();
             Thread.sleep(1000);
+
+            System.out.println("== measurement");
+            a_2 measurement = a_2.a(activity);
+            measurement.a("app", "level_start", new Bundle());
+            measurement.a("app", "league", "gold");
+            System.out.println("user properties -> " + measurement.a("app", "", false));
 
             System.out.println("== the game's JS calls");
             WgSDKWrapper.init("{\"onWgPay\":\"onWgPay\",\"onVideoCompleted\":\"onVideoCompleted\"}");
