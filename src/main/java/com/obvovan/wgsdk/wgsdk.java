@@ -278,7 +278,7 @@ public class wgsdk {
         Boolean isDebug;
         try {
             ApplicationInfo applicationInfo = mainActive.getPackageManager().getApplicationInfo(mainActive.getPackageName(), PackageManager.GET_META_DATA);
-            isDebug = (Boolean) applicationInfo.metaData.get("debug_mode");
+            isDebug = applicationInfo.metaData.getBoolean("debug_mode");
         } catch (Exception e) {
             // Also covers a missing metaData bundle.
             isDebug = false;
@@ -379,7 +379,7 @@ public class wgsdk {
 
             // 初始化 Bugly 汇报
             String buglyAppId = (String) applicationInfo.metaData.get("BUGLY_APPID");
-            Boolean isDebug = (Boolean) applicationInfo.metaData.get("debug_mode");
+            Boolean isDebug = applicationInfo.metaData.getBoolean("debug_mode");
             CrashReport.initCrashReport(this.mainActive.getApplicationContext(), buglyAppId, isDebug);
 
             // 初始化测试网络

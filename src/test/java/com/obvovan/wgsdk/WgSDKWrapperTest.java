@@ -139,7 +139,7 @@ public class WgSDKWrapperTest {
     }
 
     @Test
-    public void playVideoAdShowsTheFirstConfiguredNetworkAndRewardsOnClose() {
+    public void playVideoAdShowsTheFirstConfiguredNetworkAndReportsTheRewardOnClose() {
         WgSDKWrapper.init("{\"onVideoCompleted\":\"videoDone\"}");
         WgSDKWrapper.initAds("{\"unity\":{\"gameId\":\"1\"},\"vungle\":{}}");
         WgSDKWrapper.setAdPriority("[\"admob\",\"unity\",\"vungle\"]");
@@ -147,6 +147,9 @@ public class WgSDKWrapperTest {
         assertEquals("unity", WgSDKWrapper.playVideoAd());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("videoDone(\"unity\",true);"), logs("JS"));
+        assertEquals("unity", WgSDKWrapper.playVideoAd());
+        wgsdk.getInstance().onVideoClose("unity");
+        assertEquals(List.of("videoDone(\"unity\",true);", "videoDone(\"unity\",false);"), logs("JS"));
     }
 
     @Test
