@@ -65,13 +65,13 @@ class wggoogleplay implements PurchasesUpdatedListener {
 		}		
 	}
 
-	private static wggoogleplay mInstace;
+	private static wggoogleplay mInstance;
 
 	public static wggoogleplay getInstance() {
-		if (mInstace == null) {
-			mInstace = new wggoogleplay();
+		if (mInstance == null) {
+			mInstance = new wggoogleplay();
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	private void initBillingClient() {

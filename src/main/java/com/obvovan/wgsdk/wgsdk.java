@@ -52,7 +52,7 @@ public class wgsdk {
     private boolean adPlaying;
     private boolean rewarded;
 
-    private static wgsdk mInstace;
+    private static wgsdk mInstance;
 
     private JSONObject callbacks;
 
@@ -137,10 +137,10 @@ public class wgsdk {
      * Lazily creates one shared instance on first call.
      */
     public static wgsdk getInstance() {
-        if (mInstace == null) {
-            mInstace = new wgsdk();
+        if (mInstance == null) {
+            mInstance = new wgsdk();
         }
-        return mInstace;
+        return mInstance;
     }
 
     private void tryGetIMEI() {

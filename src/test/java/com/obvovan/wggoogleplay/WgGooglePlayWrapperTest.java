@@ -43,7 +43,7 @@ public class WgGooglePlayWrapperTest {
 
     @Before
     public void launch() throws Exception {
-        java.lang.reflect.Field instance = wggoogleplay.class.getDeclaredField("mInstace");
+        java.lang.reflect.Field instance = wggoogleplay.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         game = Robolectric.buildActivity(AppActivity.class).setup();

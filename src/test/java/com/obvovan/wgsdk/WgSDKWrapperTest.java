@@ -49,7 +49,7 @@ public class WgSDKWrapperTest {
 
     @Before
     public void launch() throws Exception {
-        java.lang.reflect.Field instance = wgsdk.class.getDeclaredField("mInstace");
+        java.lang.reflect.Field instance = wgsdk.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         Robolectric.setupActivity(AppActivity.class);
