@@ -423,9 +423,9 @@ public class wgsdk {
                             // The per-host flag is stored in the "wgsdk" preferences. The first
                             // successful ping for a host logs wg_init and later ones log
                             // wg_net_stat.
-                            boolean is_first = sp.getBoolean(host, false);
+                            boolean pinged = sp.getBoolean(host, false);
 
-                            if (!is_first) {
+                            if (!pinged) {
                                 logEvent("wg_init", resultObject.toString());
 
                                 SharedPreferences.Editor editor = sp.edit();
@@ -527,7 +527,7 @@ public class wgsdk {
     }
 
 
-    protected void reportError(String lua, String ext) {
+    protected void reportError(String error, String ext) {
         Log.d(TAG, "汇报错误 " + ext);
         // Wraps the text in an exception so the crash reporter records it as a caught exception
         // with ext as its message.
