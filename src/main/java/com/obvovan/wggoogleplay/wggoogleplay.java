@@ -110,7 +110,7 @@ class wggoogleplay implements PurchasesUpdatedListener {
 		if (billingClient != null && billingClient.a()) {
 			Purchase.PurchasesResult purchasesResult = billingClient.a("inapp");
 			if (purchasesResult.a().a() == BillingClient.BillingResponseCode.OK) {
-				for (Purchase p : (purchasesResult.b())) {
+				for (Purchase p : purchasesResult.b()) {
 					if (p.e() == Purchase.PurchaseState.PURCHASED) {
 						acknowledgePurchase(p);
 					}
@@ -201,7 +201,6 @@ class wggoogleplay implements PurchasesUpdatedListener {
 				createPayment(products.get(productID));
 			} else {
 				Log.d(TAG, "商品未缓存 " + productID);
-				final String product = productID;
 
 				List<String> skuList = new ArrayList<> ();
 				skuList.add(productID);
@@ -219,7 +218,7 @@ class wggoogleplay implements PurchasesUpdatedListener {
 						}
 						if (billingResult.a() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
 							SkuDetails item = skuDetailsList.get(0);
-							products.put(product,item);
+							products.put(productID,item);
 							createPayment(item);
 						} else if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
 							wrapPayResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,null);

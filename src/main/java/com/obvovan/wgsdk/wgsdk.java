@@ -327,20 +327,19 @@ public class wgsdk {
     protected void logPayment(String ext) {
         Log.d(TAG, "记录充值： " + ext);
         try {
-            JSONObject extJSON = null;
-            extJSON = new JSONObject(ext);
+            JSONObject extJSON = new JSONObject(ext);
 
             // Missing fields default to "" or 0.0 rather than failing. Only malformed JSON aborts
             // the record.
-            String itemId = (String) (extJSON.has("productName") ? extJSON.getString("productName") : "");
-            double price = (double) (extJSON.has("price") ? extJSON.getDouble("price") : 0.0);
-            String currencyType = (String) (extJSON.has("currency") ? extJSON.getString("currency") : "");
-            String orderId = (String) (extJSON.has("transactionId") ? extJSON.getString("transactionId") : "");
+            String itemId = extJSON.has("productName") ? extJSON.getString("productName") : "";
+            double price = extJSON.has("price") ? extJSON.getDouble("price") : 0.0;
+            String currencyType = extJSON.has("currency") ? extJSON.getString("currency") : "";
+            String orderId = extJSON.has("transactionId") ? extJSON.getString("transactionId") : "";
 
             Map<String, String> map = new HashMap<>();
             String channel = "";
             if (extJSON.has("channelName")) {
-                channel = (String) extJSON.getString("channelName");
+                channel = extJSON.getString("channelName");
                 map.put("channelName", channel);
             }
                 int orderType = 1;
@@ -365,7 +364,7 @@ public class wgsdk {
     protected void onCreate(Cocos2dxActivity act) {
         Log.d(TAG, "微游SDK启动");
 
-        this.mainActive = (Cocos2dxActivity) act;
+        this.mainActive = act;
         this.mainActive.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         try {
@@ -379,7 +378,7 @@ public class wgsdk {
 
             // 初始化 Bugly 汇报
             String buglyAppId = (String) applicationInfo.metaData.get("BUGLY_APPID");
-            Boolean isDebug = applicationInfo.metaData.getBoolean("debug_mode");
+            boolean isDebug = applicationInfo.metaData.getBoolean("debug_mode");
             CrashReport.initCrashReport(this.mainActive.getApplicationContext(), buglyAppId, isDebug);
 
             // 初始化测试网络
