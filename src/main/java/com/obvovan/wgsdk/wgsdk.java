@@ -69,7 +69,7 @@ public class wgsdk {
             URL urlObj = new URL(url);
             connection = (HttpURLConnection) urlObj.openConnection();
 
-            if (connection.getResponseCode() == 200) {  //如果状态码为200 ,就是正常返回
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {  //如果状态码为200 ,就是正常返回
                 inputStream = connection.getInputStream();
                 bos = new ByteArrayOutputStream();
 
@@ -109,7 +109,7 @@ public class wgsdk {
 
     private void getIMEIBelowSDK23() {
         try {
-            if (a_2.a(mainActive, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+            if (a_2.a(mainActive, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) mainActive.getSystemService(Context.TELEPHONY_SERVICE);
                 // Any exception, including a security one, is swallowed and imei keeps its
                 // previous value.
@@ -120,7 +120,7 @@ public class wgsdk {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getIMEIOverSDK23() {
         try {
             if (mainActive.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
